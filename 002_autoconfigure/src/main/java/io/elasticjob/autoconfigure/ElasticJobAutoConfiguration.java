@@ -15,6 +15,10 @@ import org.springframework.boot.logging.LoggingSystem;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
+/**
+ * high level component configuration.
+ *
+ */
 @Configuration
 @EnableConfigurationProperties({ZookeeperProperties.class, ElasticJobLoggingProperties.class})
 public class ElasticJobAutoConfiguration {
