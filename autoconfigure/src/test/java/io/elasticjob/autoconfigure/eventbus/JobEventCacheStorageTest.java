@@ -5,10 +5,10 @@ import io.elasticjob.lite.event.type.JobExecutionEvent.ExecutionSource;
 
 import java.util.List;
 
-import org.junit.Test;
+import org.junit.jupiter.api.Test;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 public class JobEventCacheStorageTest {
 
